@@ -52,6 +52,7 @@ public class ArkWebviewActivity extends Activity
 			public void run() {
 				if(webview == null) {
 					webview = WebViewFactory.Create(webviewActivity, "ArkObject", webviewActivity);
+					webview.addJavascriptInterface(new JavaScriptInterface(webviewActivity), "AndroidCall");
 					layout = new FrameLayout(webviewActivity);
 					webviewActivity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					layout.setFocusable(true);
