@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -37,8 +36,7 @@ public class UnityHostExample {
 
 		WebViewPlugin plugin = new WebViewPlugin();
 		plugin.Init("ArkObject", "open");
-		ViewGroup content = game.findViewById(android.R.id.content);
-		FrameLayout layer = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+		FrameLayout layer = WebViewPluginTest.layer(game);
 		WebView overlay = WebViewPluginTest.find(layer, WebView.class);
 		ImageButton close = WebViewPluginTest.find(layer, ImageButton.class);
 		say("Init(ArkObject, open): layer visibility " + layer.getVisibility() + " (8 = GONE), close button icon shown: "

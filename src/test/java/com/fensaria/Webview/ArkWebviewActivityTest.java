@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArkWebviewActivityTest {
@@ -39,8 +38,7 @@ public class ArkWebviewActivityTest {
 		Intent intent = new Intent(UnityPlayer.currentActivity, ArkWebviewActivity.class)
 				.putExtra("url", url).putExtra("data", "<p>page</p>")
 				.putExtra("url_on_back_pressed", urlOnBackPressed);
-		ActivityController<ArkWebviewActivity> controller = Robolectric.buildActivity(ArkWebviewActivity.class, intent);
-		activity = controller.setup().get();
+		activity = Robolectric.buildActivity(ArkWebviewActivity.class, intent).setup().get();
 		webView = WebViewPluginTest.find(activity.getWindow().getDecorView(), WebView.class);
 		shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,14 @@ public class WebViewPluginTest {
 		plugin = new WebViewPlugin();
 	}
 
-	private FrameLayout layer() {
-		ViewGroup content = game.findViewById(android.R.id.content);
+	/** The overlay layer that Init added last to the activity's content. */
+	public static FrameLayout layer(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		return (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+	}
+
+	private FrameLayout layer() {
+		return layer(game);
 	}
 
 	private WebView webView() {
