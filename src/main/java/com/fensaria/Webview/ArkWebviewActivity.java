@@ -71,6 +71,7 @@ public class ArkWebviewActivity extends Activity
 					if (inputStream != null) {
 						Drawable drawable = Drawable.createFromStream(inputStream, null);
 						ib.setImageDrawable(drawable);
+						try { inputStream.close(); } catch (IOException e) { }
 					}
 
 					ib.setBackgroundColor(Color.parseColor("#00000000"));

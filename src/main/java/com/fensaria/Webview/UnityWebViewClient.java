@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -85,6 +86,10 @@ public class UnityWebViewClient extends WebViewClient {
 	@TargetApi(Build.VERSION_CODES.O)
 	@Override
 	public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+		// a WebView whose renderer is gone can't be used again: take it out and destroy it
+		if (view.getParent() instanceof ViewGroup)
+			((ViewGroup) view.getParent()).removeView(view);
+		view.destroy();
 
 		if (!detail.didCrash()) {
 		Log.e("ArkPlugin", "System killed the WebView rendering process "

@@ -68,6 +68,7 @@ public class WebViewPlugin {
 						if (inputStream != null) {
 							Drawable drawable = Drawable.createFromStream(inputStream, null);
 							ib.setImageDrawable(drawable);
+							try { inputStream.close(); } catch (IOException e) { }
 						}
 						ib.setBackgroundColor(Color.TRANSPARENT);
 						ib.setAdjustViewBounds(true);
@@ -105,7 +106,11 @@ public class WebViewPlugin {
 			public void run() {
 				if (mWebView != null) {
 					layout.removeView(mWebView);
+					mWebView.destroy();
 					mWebView = null;
+					// the next Init builds a new layer whose close button reaches its own WebView
+					((ViewGroup) layout.getParent()).removeView(layout);
+					layout = null;
 				}
 			}
 		});
@@ -172,10 +177,15 @@ public class WebViewPlugin {
 	}
 
 	public void SetBackgroundImage() {
-		mWebView.setBackgroundColor(0x00000000);
-		int resID = activity.getResources().getIdentifier("bg_pattern",
-				"drawable", activity.getPackageName());
-		mWebView.setBackgroundResource(resID);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.setBackgroundColor(0x00000000);
+				int resID = activity.getResources().getIdentifier("bg_pattern",
+						"drawable", activity.getPackageName());
+				mWebView.setBackgroundResource(resID);
+			}
+		});
 	}
 
 	//----WebView Setting End------------------

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.fensaria.ArkMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -86,7 +87,10 @@ public class UnityWebViewClientTest {
 
 	@Test
 	public void rendererGoneIsHandledKilledOrCrashed() {
+		new FrameLayout(game).addView(webView);
 		assertTrue(client.onRenderProcessGone(webView, gone(false)));
+		assertNull(webView.getParent());
+		assertTrue(shadowOf(webView).wasDestroyCalled());
 		assertTrue(client.onRenderProcessGone(webView, gone(true)));
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import android.widget.ImageButton;
 import com.fensaria.ArkMainActivity;
 import com.fensaria.poolfever.resources.R;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,11 +118,16 @@ public class WebViewPluginTest {
 	}
 
 	@Test
-	public void setsBackgroundColorAndImage() {
+	public void setsBackgroundColorAndImage() throws Exception {
 		plugin.Init("Game", "open");
+		plugin.SetVisibility(true);
 		plugin.SetBackgroundColor("#336699");
 		assertEquals(Color.parseColor("#336699"), shadowOf(webView()).getBackgroundColor());
-		plugin.SetBackgroundImage();
+		shadowOf(Looper.getMainLooper()).idle();
+		FutureTask<Void> fromGameThread = new FutureTask<>(plugin::SetBackgroundImage, null);
+		new Thread(fromGameThread).start();
+		fromGameThread.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bg_pattern, shadowOf(webView().getBackground()).getCreatedFromResId());
 	}
 
@@ -134,10 +142,13 @@ public class WebViewPluginTest {
 	}
 
 	@Test
-	public void destroyRemovesWebView() {
+	public void destroyRemovesWebViewAndLetsNextInitShowOne() {
 		plugin.Init("Game", "open");
 		plugin.Destroy();
 		assertNull(webView());
+		new WebViewPlugin().Init("Game", "open");
+		find(layer(), ImageButton.class).performClick();
+		assertEquals("ark://", shadowOf(webView()).getLastLoadedUrl());
 	}
 
 	@Test
