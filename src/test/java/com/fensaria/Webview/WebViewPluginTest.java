@@ -144,8 +144,9 @@ public class WebViewPluginTest {
 	@Test
 	public void destroyRemovesWebViewAndLetsNextInitShowOne() {
 		plugin.Init("Game", "open");
+		FrameLayout first = layer();
 		plugin.Destroy();
-		assertNull(webView());
+		assertNull(find(first, WebView.class));
 		new WebViewPlugin().Init("Game", "open");
 		find(layer(), ImageButton.class).performClick();
 		assertEquals("ark://", shadowOf(webView()).getLastLoadedUrl());
