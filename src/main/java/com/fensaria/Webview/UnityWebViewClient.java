@@ -33,28 +33,28 @@ public class UnityWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView view, String Url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		if (this.webview != null)
 			this.webview.invalidate();
 
 		// on older platforms, skip a repeated start for the same page
 		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
-			if(Url.compareTo(lastLoadPage) == 0)
+			if(url.compareTo(lastLoadPage) == 0)
 				return;
 		}
 
-		lastLoadPage = Url;
+		lastLoadPage = url;
 
-		UnityPlayer.UnitySendMessage(mGameObject, "onLoadStart", Url);
+		UnityPlayer.UnitySendMessage(mGameObject, "onLoadStart", url);
 
-		if (Url.startsWith("ark://") && (Url.length() > 6)) {
-			String callBackFuncName = Url.split("ark://")[1];
+		if (url.startsWith("ark://") && (url.length() > 6)) {
+			String callBackFuncName = url.split("ark://")[1];
 			Log.i("ArkPlugin", "callBackFuncName: " + callBackFuncName);
-			UnityPlayer.UnitySendMessage(mGameObject, callBackFuncName, Url);
+			UnityPlayer.UnitySendMessage(mGameObject, callBackFuncName, url);
 		}
 
-		if (Url.startsWith("ark://") && (this.webviewActivity != null)) {
+		if (url.startsWith("ark://") && (this.webviewActivity != null)) {
 			this.webviewActivity.load("about:blank");
 			this.webviewActivity.stopActivity();
 		}
@@ -105,10 +105,10 @@ public class UnityWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView view, String Url) {
+	public void onPageFinished(WebView view, String url) {
 		if(this.webview != null)
 			this.webview.invalidate();
-		UnityPlayer.UnitySendMessage(mGameObject, "onLoadFinish", Url);
+		UnityPlayer.UnitySendMessage(mGameObject, "onLoadFinish", url);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class WebViewPlugin {
 
 	final Activity activity = UnityPlayer.currentActivity;
 
-	public void Init(final String gameObject, final String CloseTag) {
+	public void Init(final String gameObject, final String closeTag) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -54,11 +54,11 @@ public class WebViewPlugin {
 					layout.setFocusableInTouchMode(true);
 					layout.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
-					Log.e(TAG, CloseTag);
+					Log.e(TAG, closeTag);
 					layout.setVisibility(View.GONE);
 
-					if (CloseTag.equals("open")) {
-						Log.e(TAG, CloseTag);
+					if (closeTag.equals("open")) {
+						Log.e(TAG, closeTag);
 						ImageButton ib = new ImageButton(activity);
 						InputStream inputStream = null;
 						try {
