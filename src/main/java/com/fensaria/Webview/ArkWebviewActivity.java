@@ -74,7 +74,7 @@ public class ArkWebviewActivity extends Activity
 						try { inputStream.close(); } catch (IOException e) { }
 					}
 
-					ib.setBackgroundColor(Color.parseColor("#00000000"));
+					ib.setBackgroundColor(Color.TRANSPARENT);
 					ib.setAdjustViewBounds(true);
 					ib.setMaxHeight(128);
 					ib.setMaxWidth(128);

@@ -38,7 +38,7 @@ public class UnityWebViewClient extends WebViewClient {
 			this.webview.invalidate();
 
 		// on older platforms, skip a repeated start for the same page
-		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			if(url.compareTo(lastLoadPage) == 0)
 				return;

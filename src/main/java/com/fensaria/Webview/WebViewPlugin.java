@@ -180,7 +180,7 @@ public class WebViewPlugin {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mWebView.setBackgroundColor(0x00000000);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				int resID = activity.getResources().getIdentifier("bg_pattern",
 						"drawable", activity.getPackageName());
 				mWebView.setBackgroundResource(resID);
