@@ -93,8 +93,7 @@ public class ArkWebviewActivity extends Activity
 				}
 
 				// a non-empty url takes precedence over inline html data
-				boolean isValidUrl = (url != null) && !url.isEmpty();
-				if(isValidUrl)
+				if(url != null && !url.isEmpty())
 				{
 					Log.i("ArkPlugin", "Load url: " + url);
 					webview.loadUrl(url);

@@ -89,10 +89,6 @@ public class WebViewPlugin {
 						layout.setVisibility(View.GONE);
 					}
 					else {
-						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-								FrameLayout.LayoutParams.WRAP_CONTENT,
-								FrameLayout.LayoutParams.WRAP_CONTENT,
-								Gravity.TOP | Gravity.RIGHT);
 						layout.setVisibility(View.GONE);
 					}
 				}
